@@ -1,0 +1,418 @@
+package com.belnolix.allpunjabiradiopro.Fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.belnolix.allpunjabiradiopro.Activity.HistoryActivity;
+import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
+import com.belnolix.allpunjabiradiopro.R;
+import com.belnolix.allpunjabiradiopro.Service.TestJobService;
+import com.belnolix.allpunjabiradiopro.Utils.Constant;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static android.content.Context.MODE_PRIVATE;
+
+public class ProfileFragment extends Fragment implements RewardedVideoAdListener {
+    private static final String APP_ID = "ca-app-pub-0000000000000000~0000000000";
+    private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+    View view;
+
+    TextView Name, Refer_Code, Time, Possition, Points,Readam_point,Watch_video, Phone;
+    String name, email, uid,phone_num, Refer_code, image;
+    ImageView Pro_Image,Logout;
+    CardView Refer_friends,moniter;
+    private RewardedVideoAd rewardedVideoAd;
+
+    String postion,points = "0";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_profile, container, false);
+        MobileAds.initialize(getActivity(), APP_ID);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        loadRewardedVideoAd();
+
+
+        Pro_Image = (ImageView) view.findViewById(R.id.pro_image);
+        Name = (TextView) view.findViewById(R.id.profile_name);
+        Refer_Code = (TextView) view.findViewById(R.id.my_refferal_code);
+        Refer_friends = (CardView) view.findViewById(R.id.refer_friends);
+        Time = (TextView) view.findViewById(R.id.time);
+        Possition = (TextView) view.findViewById(R.id.position);
+        Points = (TextView) view.findViewById(R.id.money);
+        Readam_point = (TextView) view.findViewById(R.id.readam_point);
+        Watch_video = (TextView) view.findViewById(R.id.watch_video);
+        moniter = (CardView) view.findViewById(R.id.moniter);
+        Phone = (TextView) view.findViewById(R.id.phone);
+        Logout = (ImageView) view.findViewById(R.id.logout);
+
+
+        uid = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("uid", "");
+        name = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("name", "");
+        email = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("email", "");
+        image = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("photo", "");
+        Refer_code = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("user_refcode", "");
+
+
+        Name.setText(name);
+        Refer_Code.setText("Refer Code :" + Refer_code);
+        Glide.with(getActivity()).asBitmap()
+                .load(Constant.IMAGE_URL + image)
+                .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.appicon))
+                .into(Pro_Image);
+
+// do something periodically
+        Timer myTimer = new Timer();
+        myTimer.scheduleAtFixedRate(new AutoScrollTask(), 60000, 60000);
+
+        Refer_friends.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String appPackageName = getActivity().getPackageName();
+                String str = "https://play.google.com/store/apps/details?id=" + appPackageName;
+                String str2 = "I'm giving you 100 points on the All Punjabi Radio Pro app. To accept, use code '" + Refer_code + "' to sign up . Enjoy! ";
+                String str3 = "Download the app from: " + str;
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.TEXT", str2 + str3 + " And don't forget to put referral code while signup.");
+                ProfileFragment.this.startActivity(Intent.createChooser(intent, "Share via"));
+            }
+        });
+
+        Watch_video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showRewardedVideo();
+            }
+        });
+
+        moniter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i=new Intent(getActivity(),HistoryActivity.class);
+                startActivity(i);
+            }
+        });
+        Logout.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("NewApi")
+            @Override
+            public void onClick(View view) {
+                String check = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("login", "");
+                if (check.equalsIgnoreCase("true")) {
+
+                    getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).edit().clear().commit();
+                    MainActivity.check="";
+                    Toast.makeText(getContext(), "Successfully Logout", Toast.LENGTH_LONG).show();
+                    ProfileFragment.this.onResume();
+                    TestJobService.schedule(getActivity());
+                    Fragment frags = new HomeFragment();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.frame, frags)
+                            .commit();
+                }
+                else {
+                    Toast.makeText(getContext(),"Login First",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+
+       Points.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Integer.parseInt(points)>=10000){
+
+                    CallApiRedeemPoint();
+                }else {
+
+                    Toast.makeText(getActivity(),"Opps! you don't have enough points to redeem.",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        CallApi();
+        return view;
+    }
+
+    private void CallApiRedeemPoint() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.USER_REDEEM_POINT_URL, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d("Apidata", response);
+                int statusCode = 0;
+                try {
+                    JSONObject jobj2 = new JSONObject(response);
+                    statusCode = Integer.parseInt(jobj2.getString("status"));
+                    if (statusCode == 1) {
+                        Toast.makeText(getActivity(), "You request to redeem the points has been sent to admin. It will be processed on 15th of each month.", Toast.LENGTH_LONG).show();
+                        CallApi();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("Apidata", "nuuuuuu");
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", uid);
+                params.put("point", points);
+                params.put("limit_add", "10000");
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+
+    private void loadRewardedVideoAd() {
+        if (!rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.loadAd(AD_UNIT_ID, new AdRequest.Builder().build());
+        }
+    }
+
+    private void showRewardedVideo() {
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
+        }
+
+    }
+    private class AutoScrollTask extends TimerTask {
+
+        @Override
+        public void run() {
+
+            CallApi();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+
+        rewardedVideoAd.pause(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        rewardedVideoAd.resume(getActivity());
+    }
+
+    private void CallApi() {
+        try {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.USER_TIMELINE_URL, new com.android.volley.Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    Log.d("Apidata", response);
+                    int statusCode = 0;
+                    String hours = "0", min = "0", sec = "0",readam_point="";
+
+                    try {
+                        JSONObject jobj2 = new JSONObject(response);
+                        statusCode = Integer.parseInt(jobj2.getString("status"));
+                        if (statusCode == 1) {
+
+                            JSONObject jobj = jobj2.getJSONObject("data");
+                            JSONArray jarray = jobj.getJSONArray("user_data");
+                            JSONObject jobj3 = jarray.getJSONObject(0);
+
+                            name = jobj3.getString("username");
+                            image = jobj3.getString("user_image");
+                            String id = jobj3.getString("id");
+                            Refer_code = jobj3.getString("user_refcode");
+                            points = jobj3.getString("points");
+                            postion = jobj3.getString("postion");
+                            phone_num = jobj3.getString("phone_num");
+
+
+
+                            JSONArray jarray2 = jobj.getJSONArray("license_music");
+                            JSONObject jobj4 = jarray2.getJSONObject(0);
+
+                            hours = jobj4.getString("hours");
+                            min = jobj4.getString("min");
+                            sec= jobj4.getString("sec");
+
+                            readam_point=jobj.getString("total_current_redeem_point");
+
+
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).edit();
+                            editor.putString("name", name);
+                            editor.putString("photo", image);
+                            editor.putString("uid", id);
+                            editor.putString("user_refcode", Refer_code);
+                            editor.putString("points", points);
+                            editor.putString("postion", postion);
+                            editor.putString("hours", hours);
+                            editor.putString("min", min);
+                            editor.putString("sec", sec);
+                            editor.putString("phone_num", phone_num);
+                            editor.putString("readam_point", readam_point);
+                            editor.apply();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Name.setText(name);
+                    Phone.setText(phone_num);
+                    if (hours.equalsIgnoreCase("0")&&min.equalsIgnoreCase("0")) {
+
+                        Time.setText(sec+" S");
+                    }
+                    else if (hours.equalsIgnoreCase("0")){
+
+                        Time.setText(min+" M");
+                    }  else if (min.equalsIgnoreCase("0")){
+
+                        Time.setText(sec+" S");
+                    }
+                    else {
+                        Time.setText(hours+" H");
+                    }
+                    Possition.setText(postion);
+                    Points.setText(points + "\n*Current Points");
+                    Readam_point.setText(readam_point + "\nTotal Redeem Points");
+
+                    Refer_Code.setText("Refer Code : " + Refer_code);
+                    Glide.with(getActivity()).asBitmap()
+                            .load(Constant.IMAGE_URL + image)
+                            .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.appicon))
+                            .into(Pro_Image);
+
+                }
+            }, new com.android.volley.Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.d("Apidata", "nuuuuuu");
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("user_id", uid);
+                    params.put("device_id", MainActivity.android_id);
+                    return params;
+                }
+            };
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.add(stringRequest);
+        } catch (NullPointerException e) {
+
+        }
+    }
+
+    private void CallApiAds() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.USER_Ads_URL, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d("Apidata", response);
+                int statusCode = 0;
+                try {
+                    JSONObject jobj2 = new JSONObject(response);
+                    statusCode = Integer.parseInt(jobj2.getString("status"));
+                    if (statusCode == 1) {
+
+
+                        CallApi();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("Apidata", "nuuuuuu");
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", uid);
+                params.put("action", "ads_watch");
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        CallApiAds();
+    }
+    @Override
+    public void onRewardedVideoAdClosed() {
+        loadRewardedVideoAd();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        loadRewardedVideoAd();
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+
+    }
+}

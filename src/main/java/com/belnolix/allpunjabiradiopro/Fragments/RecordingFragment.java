@@ -1,0 +1,56 @@
+package com.belnolix.allpunjabiradiopro.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
+import com.belnolix.allpunjabiradiopro.Adapter.Music_adapter;
+import com.belnolix.allpunjabiradiopro.R;
+import com.belnolix.allpunjabiradiopro.Utils.ItemRadio;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class RecordingFragment extends Fragment {
+    View view;
+    RecyclerView recycler_main;
+    ArrayList<ItemRadio> list = new ArrayList<>();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view= inflater.inflate(R.layout.fragment_recording, container, false);
+
+        recycler_main=(RecyclerView)view.findViewById(R.id.record_list);
+        recycler_main.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.clear();
+        generalatworkin();
+        return view;
+    }
+    private void generalatworkin() {
+        list = new ArrayList<>();
+        File directory = new File(MainActivity.path);
+        Log.d("directory", directory.getName());
+
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    ItemRadio itemRadio = new ItemRadio();
+                    itemRadio.setRadioUrl(file.getAbsolutePath());
+                    itemRadio.setRadioName(file.getName());
+                    itemRadio.setRadioImageUrl("temp.png");
+                    list.add(0, itemRadio);
+                }
+            }
+        }
+        if (list != null) {
+            Music_adapter adapter = new Music_adapter(getActivity(), list);
+            recycler_main.setAdapter(adapter);
+        }
+    }
+}
