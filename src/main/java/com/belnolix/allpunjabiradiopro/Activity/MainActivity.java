@@ -592,6 +592,9 @@ public class MainActivity extends AppCompatActivity {
         if (list != null) {
             this.list = list;
             this.position = position;
+            // Next and Previous stop at the ends of the list they step through.
+            Previous.setEnabled(position > 0);
+            Next.setEnabled(position < list.size() - 1);
             url = list.get(position).getRadioUrl();
             Log.e("url==", url);
             ExoService.initialize(getApplicationContext(), url);
