@@ -16,6 +16,8 @@ import com.belnolix.allpunjabiradiopro.Utils.ItemRadio;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class RecordingFragment extends Fragment {
     View view;
@@ -38,6 +40,13 @@ public class RecordingFragment extends Fragment {
 
         File[] files = directory.listFiles();
         if (files != null) {
+            // Oldest first here, so that adding each at the top lists the newest first.
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
             for (File file : files) {
                 if (file.isFile()) {
                     ItemRadio itemRadio = new ItemRadio();

@@ -1,0 +1,152 @@
+package com.belnolix.allpunjabiradiopro;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
+import com.belnolix.allpunjabiradiopro.Utils.Constant;
+import com.belnolix.allpunjabiradiopro.Utils.FavouritePreference;
+import com.belnolix.allpunjabiradiopro.Utils.amr.AudiostreamMetadataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the device would, against the stub radio API, and runs the services that it
+ * starts, since Robolectric only records them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    @Before
+    public void setUpDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+        // A new process starts with these statics unset.
+        Constant.playpause_mess = false;
+        Constant.Artist_Name = "";
+        Constant.Station_name = "";
+        MainActivity.SLIDER_VALUE = 0;
+        ReflectionHelpers.setStaticField(FavouritePreference.class, "instance", null);
+        waitForStub();
+    }
+
+    @After
+    public void tearDownDevice() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        for (ServiceController<?> service : services.values()) {
+            service.destroy();
+        }
+        AudiostreamMetadataManager.getInstance().setUri(Uri.parse("file:///")).start();
+    }
+
+    private static void waitForStub() throws Exception {
+        int port = Integer.parseInt(System.getProperty("stub.port", "8089"));
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        fail("the stub radio API does not answer on port " + port);
+    }
+
+    protected MainActivity launch(boolean storageGranted) {
+        if (storageGranted) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, up to 20 seconds. */
+    protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runServices();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Creates, starts and stops the services as the app asked. */
+    protected void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(classNamed(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Service> classNamed(String name) {
+        try {
+            return (Class<? extends android.app.Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected RecyclerView row(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Waits for the row to show at least two items, then taps the one at index. */
+    protected void tapItem(final RecyclerView list, int index) throws Exception {
+        waitUntil("items in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2;
+            }
+        });
+        View item = list.findViewHolderForAdapterPosition(index).itemView;
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+}
