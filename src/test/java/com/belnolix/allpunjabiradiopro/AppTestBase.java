@@ -2,6 +2,8 @@ package com.belnolix.allpunjabiradiopro;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,6 +15,7 @@ import com.belnolix.allpunjabiradiopro.Utils.Constant;
 import com.belnolix.allpunjabiradiopro.Utils.FavouritePreference;
 import com.belnolix.allpunjabiradiopro.Utils.amr.AudiostreamMetadataManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,7 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -93,7 +101,12 @@ public abstract class AppTestBase {
     protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock moves on too, so that animations run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (activity != null) {
+                // A frame, as the screen would draw it: sliding panels move on in computeScroll.
+                activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
             runServices();
             if (condition.call()) {
                 return;
@@ -130,6 +143,22 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Asks the stub radio API directly, as the app would: a GET, or a POST of the form. */
+    protected static JSONObject stub(String address, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constant.SERVER_URL + address).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    protected static JSONObject station(String list, int index) throws Exception {
+        return stub("api.php?" + list, null).getJSONArray("ONLINE_RADIO").getJSONObject(index);
     }
 
     protected RecyclerView row(int id) {

@@ -1,0 +1,182 @@
+package com.belnolix.allpunjabiradiopro;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
+import com.belnolix.allpunjabiradiopro.Service.ExoService;
+import com.belnolix.allpunjabiradiopro.Utils.Constant;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlaybackTest extends AppTestBase {
+
+    static SimpleExoPlayer player() {
+        return ExoService.getInstance() == null ? null
+                : (SimpleExoPlayer) ReflectionHelpers.getField(ExoService.getInstance(), "player");
+    }
+
+    static String playing() {
+        return player().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+    }
+
+    void waitForTitle() throws Exception {
+        waitUntil("the stream's title", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainActivity.ARTIST_NAME.getText().toString().matches(".+ - .+");
+            }
+        });
+    }
+
+    @Test
+    public void tappingAStationPlaysItFromTheStub() throws Exception {
+        final JSONObject station = station("radio_featured", 0);
+        launch(true);
+        tapItem(row(R.id.radio_featured), 0);
+        assertEquals(station.getString("radio_url"), playing());
+        assertTrue(player().getPlayWhenReady());
+        assertEquals(station.getString("radio_name"), MainActivity.Station_Name.getText().toString());
+        assertEquals(station.getString("radio_name"), MainActivity.tv_title_small.getText().toString());
+        waitForTitle();
+        waitUntil("the art, the playlist and the stub's count of the stream", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                RecyclerView playlist = activity.findViewById(R.id.list);
+                return MainActivity.Banner_image.getDrawable() != null && playlist.getAdapter().getItemCount() == 4
+                        && station("radio_featured", 0).getInt("views") > station.getInt("views");
+            }
+        });
+        assertEquals(station.getString("radio_name"), notification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.ARTIST_NAME.getText().toString(), notification().extras.getString(Notification.EXTRA_TEXT));
+
+        tapItem((RecyclerView) activity.findViewById(R.id.list), 1);
+        assertEquals(station("radio_featured", 1).getString("radio_url"), playing());
+    }
+
+    @Test
+    public void playPauseHoldsTheSamePlayerForMp3AndRestartsOtherStreams() throws Exception {
+        launch(true);
+        tapItem(row(R.id.radio_featured), 0);
+        SimpleExoPlayer first = player();
+        MainActivity.iv_playpause.performClick();
+        runServices();
+        assertFalse(first.getPlayWhenReady());
+        assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
+        assertEquals(R.drawable.ic_play_button_white, icon(MainActivity.iv_playpause_small));
+        assertEquals("Play", notification().actions[1].title.toString());
+        MainActivity.iv_playpause_small.performClick();
+        runServices();
+        assertSame(first, player());
+        assertTrue(first.getPlayWhenReady());
+        assertEquals(R.drawable.ic_pause_button, icon(MainActivity.iv_playpause));
+        assertEquals("Pause", notification().actions[1].title.toString());
+
+        assertFalse(station("radio_featured", 2).getString("radio_url").endsWith("mp3"));
+        tapItem((RecyclerView) activity.findViewById(R.id.list), 2);
+        SimpleExoPlayer stream = player();
+        MainActivity.iv_playpause.performClick();
+        MainActivity.iv_playpause.performClick();
+        runServices();
+        assertNotSame(stream, player());
+        assertEquals(station("radio_featured", 2).getString("radio_url"), playing());
+    }
+
+    @Test
+    public void nextAndPreviousStepThroughTheListAndStopAtItsEnds() throws Exception {
+        launch(true);
+        tapItem(row(R.id.radio_featured), 0);
+        assertFalse(MainActivity.Previous.isEnabled());
+        assertTrue(MainActivity.Next.isEnabled());
+        MainActivity.Next.performClick();
+        runServices();
+        assertEquals(station("radio_featured", 1).getString("radio_name"), MainActivity.Station_Name.getText().toString());
+        assertEquals(station("radio_featured", 1).getString("radio_url"), playing());
+        assertTrue(MainActivity.Previous.isEnabled());
+        MainActivity.Next.performClick();
+        MainActivity.Next.performClick();
+        assertFalse(MainActivity.Next.isEnabled());
+        MainActivity.Previous.performClick();
+        runServices();
+        assertEquals(station("radio_featured", 2).getString("radio_url"), playing());
+        assertTrue(MainActivity.Next.isEnabled());
+    }
+
+    private void press(int action) throws Exception {
+        notification().actions[action].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    @Test
+    public void notificationActionsControlThePlayer() throws Exception {
+        launch(true);
+        tapItem(row(R.id.radio_featured), 1);
+        press(0);
+        assertEquals(station("radio_featured", 0).getString("radio_name"), MainActivity.Station_Name.getText().toString());
+        press(2);
+        assertEquals(station("radio_featured", 1).getString("radio_url"), playing());
+        press(1);
+        assertFalse(player().getPlayWhenReady());
+        press(1);
+        assertTrue(player().getPlayWhenReady());
+        press(3);
+        assertNull(ExoService.getInstance());
+        assertNull(notification());
+        assertFalse(Constant.playpause_mess);
+        assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
+    }
+
+    @Test
+    public void recordingSavesTheStreamUntilStop() throws Exception {
+        launch(true);
+        MainActivity.iv_Record.performClick();
+        assertEquals("Play Music Track First", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        tapItem(row(R.id.radio_featured), 0);
+        waitForTitle();
+        final String artist = Constant.Artist_Name;
+        MainActivity.iv_Record.performClick();
+        final java.io.File folder = new java.io.File(MainActivity.path);
+        assertEquals(folder.getAbsolutePath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "All Punjabi Radio Pro").getAbsolutePath());
+        waitUntil("recorded bytes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                java.io.File[] files = folder.listFiles();
+                return files != null && files.length == 1 && files[0].length() > 4096;
+            }
+        });
+        MainActivity.iv_Record_stop.performClick();
+        assertEquals("Recording Done", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String name = folder.listFiles()[0].getName();
+        assertTrue(name, name.startsWith(artist) && name.matches(".*\\d{4}\\.mp3"));
+    }
+}
