@@ -165,6 +165,16 @@ public abstract class AppTestBase {
         return activity.findViewById(id);
     }
 
+    protected Object screen() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected void selectTab(int id) {
+        activity.findViewById(R.id.navigation).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the row to show at least two items, then taps the one at index. */
     protected void tapItem(final RecyclerView list, int index) throws Exception {
         waitUntil("items in the list", new Callable<Boolean>() {

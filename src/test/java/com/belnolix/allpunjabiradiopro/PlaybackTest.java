@@ -1,12 +1,13 @@
 package com.belnolix.allpunjabiradiopro;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
@@ -16,8 +17,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -158,25 +163,61 @@ public class PlaybackTest extends AppTestBase {
     public void recordingSavesTheStreamUntilStop() throws Exception {
         launch(true);
         MainActivity.iv_Record.performClick();
-        assertEquals("Play Music Track First", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Play Music Track First", ShadowToast.getTextOfLatestToast());
 
         tapItem(row(R.id.radio_featured), 0);
         waitForTitle();
         final String artist = Constant.Artist_Name;
         MainActivity.iv_Record.performClick();
-        final java.io.File folder = new java.io.File(MainActivity.path);
-        assertEquals(folder.getAbsolutePath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+        final File folder = new File(MainActivity.path);
+        assertEquals(folder.getAbsolutePath(), new File(android.os.Environment.getExternalStorageDirectory(),
                 "All Punjabi Radio Pro").getAbsolutePath());
         waitUntil("recorded bytes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                java.io.File[] files = folder.listFiles();
+                File[] files = folder.listFiles();
                 return files != null && files.length == 1 && files[0].length() > 4096;
             }
         });
         MainActivity.iv_Record_stop.performClick();
-        assertEquals("Recording Done", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Recording Done", ShadowToast.getTextOfLatestToast());
         String name = folder.listFiles()[0].getName();
         assertTrue(name, name.startsWith(artist) && name.matches(".*\\d{4}\\.mp3"));
+    }
+
+    @Test
+    public void recordingsTabListsNewestFirstAndPlaysDeletesAndRenames() throws Exception {
+        launch(true);
+        File folder = new File(MainActivity.path);
+        File older = new File(folder, "older.mp3");
+        File newer = new File(folder, "newer.mp3");
+        Files.write(older.toPath(), new byte[]{1});
+        Files.write(newer.toPath(), new byte[]{2});
+        older.setLastModified(1000000L);
+        newer.setLastModified(2000000L);
+        selectTab(R.id.navigation_record);
+        final RecyclerView records = activity.findViewById(R.id.record_list);
+        tapItem(records, 0);
+        assertEquals(Uri.fromFile(newer).toString(), playing());
+
+        records.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("renamed");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(folder, "renamed.mp3").exists());
+        assertFalse(older.exists());
+
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        assertEquals("delete success", ShadowToast.getTextOfLatestToast());
+        assertFalse(newer.exists());
+        waitUntil("the list without it", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1;
+            }
+        });
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        assertEquals("already deleted", ShadowToast.getTextOfLatestToast());
     }
 }
