@@ -175,12 +175,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the row to show at least two items, then taps the one at index. */
-    protected void tapItem(final RecyclerView list, int index) throws Exception {
+    /** Waits for the list to show the item at index, then taps it. */
+    protected void tapItem(final RecyclerView list, final int index) throws Exception {
         waitUntil("items in the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2;
+                return list.getAdapter() != null && list.findViewHolderForAdapterPosition(index) != null;
             }
         });
         View item = list.findViewHolderForAdapterPosition(index).itemView;

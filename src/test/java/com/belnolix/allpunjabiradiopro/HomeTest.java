@@ -128,6 +128,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.no_item).getVisibility());
         assertEquals(2, ((GridLayoutManager) favourites.getLayoutManager()).getSpanCount());
         assertEquals(1, favourites.getAdapter().getItemCount());
+        MainActivity.Previous.performClick();
+        tapItem(favourites, 0);
+        assertEquals(station("city_id=9", 1).getString("radio_name"), MainActivity.Station_Name.getText().toString());
+        assertTrue(MainActivity.Favorites.isSelected());
 
         MainActivity.Favorites.performClick();
         assertFalse(MainActivity.Favorites.isSelected());
