@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +258,26 @@ public class AccountTest extends AppTestBase {
             @Override
             public Boolean call() throws Exception {
                 return secondsListened(uid) > paused;
+            }
+        });
+    }
+
+    @Test
+    public void minuteTimerReportsTheSpanSoFar() throws Exception {
+        signIn(register(""), "secret");
+        final String uid = signedIn().getString("uid", "");
+        selectTab(R.id.navigation_home);
+        tapItem(row(R.id.news), 1);
+        Thread.sleep(1100);
+        // What the per-minute Timer that SetList schedules runs, without waiting the minute.
+        Constructor<?> task = Class.forName(MainActivity.class.getName() + "$AutoScrollTask")
+                .getDeclaredConstructor(MainActivity.class);
+        task.setAccessible(true);
+        ((TimerTask) task.newInstance(activity)).run();
+        waitUntil("the timer's deactive", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return secondsListened(uid) >= 1;
             }
         });
     }
