@@ -230,21 +230,30 @@ public class AccountTest extends AppTestBase {
         return time.getLong("hours") * 3600 + time.getLong("min") * 60 + time.getLong("sec");
     }
 
-    @Test
-    public void listeningTimeIsCountedFromPlayToPauseAndToTheClosingJob() throws Exception {
-        signIn(register(""), "secret");
-        final String uid = signedIn().getString("uid", "");
-        selectTab(R.id.navigation_home);
-        tapItem(row(R.id.news), 0);
-        Thread.sleep(2100);
-        MainActivity.iv_playpause.performClick();
-        waitUntil("the span to close", new Callable<Boolean>() {
+    private void waitForSecondsListened(final String uid, final long atLeast) throws Exception {
+        waitUntil(atLeast + " seconds listened", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return secondsListened(uid) >= 2;
+                return secondsListened(uid) >= atLeast;
             }
         });
-        final long paused = secondsListened(uid);
+    }
+
+    /** A new user signs in and listens to a News station for the given time; gives the user's id. */
+    private String listenAsNewUser(int station, long millis) throws Exception {
+        signIn(register(""), "secret");
+        selectTab(R.id.navigation_home);
+        tapItem(row(R.id.news), station);
+        Thread.sleep(millis);
+        return signedIn().getString("uid", "");
+    }
+
+    @Test
+    public void listeningTimeIsCountedFromPlayToPauseAndToTheClosingJob() throws Exception {
+        String uid = listenAsNewUser(0, 2100);
+        MainActivity.iv_playpause.performClick();
+        waitForSecondsListened(uid, 2);
+        long paused = secondsListened(uid);
         selectTab(R.id.navigation_notifications);
         waitForText(R.id.time, paused + " S");
 
@@ -254,31 +263,17 @@ public class AccountTest extends AppTestBase {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
         Robolectric.buildService(TestJobService.class).create().get().onStartJob(new JobParameters(null, null,
                 job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-        waitUntil("the job's deactive", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return secondsListened(uid) > paused;
-            }
-        });
+        waitForSecondsListened(uid, paused + 1);
     }
 
     @Test
     public void minuteTimerReportsTheSpanSoFar() throws Exception {
-        signIn(register(""), "secret");
-        final String uid = signedIn().getString("uid", "");
-        selectTab(R.id.navigation_home);
-        tapItem(row(R.id.news), 1);
-        Thread.sleep(1100);
+        String uid = listenAsNewUser(1, 1100);
         // What the per-minute Timer that SetList schedules runs, without waiting the minute.
         Constructor<?> task = Class.forName(MainActivity.class.getName() + "$AutoScrollTask")
                 .getDeclaredConstructor(MainActivity.class);
         task.setAccessible(true);
         ((TimerTask) task.newInstance(activity)).run();
-        waitUntil("the timer's deactive", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return secondsListened(uid) >= 1;
-            }
-        });
+        waitForSecondsListened(uid, 1);
     }
 }
