@@ -42,6 +42,9 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void eachTabOpensItsScreenAndProfileAsksToSignIn() {
         launch(true);
+        ArrayList<View> labels = new ArrayList<>();
+        activity.findViewById(R.id.navigation_dashboard).findViewsWithText(labels, "Favorites", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("a tab that is not selected shows its label", 1, labels.size());
         selectTab(R.id.navigation_dashboard);
         assertTrue(screen() instanceof FavoriteFragment);
         selectTab(R.id.navigation_record);

@@ -153,10 +153,27 @@ public class PlaybackTest extends AppTestBase {
         press(1);
         assertTrue(player().getPlayWhenReady());
         press(3);
-        assertNull(ExoService.getInstance());
+        assertNull(player());
         assertNull(notification());
         assertFalse(Constant.playpause_mess);
         assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
+
+        // After Close the panel's button plays the mp3 station again, and pausing then closing
+        // leaves a pause that has no player to stop.
+        assertTrue(station("radio_featured", 1).getString("radio_url").endsWith("mp3"));
+        MainActivity.iv_playpause.performClick();
+        runServices();
+        assertEquals(station("radio_featured", 1).getString("radio_url"), playing());
+        assertTrue(player().getPlayWhenReady());
+        assertEquals("Pause", notification().actions[1].title.toString());
+        press(1);
+        press(3);
+        MainActivity.iv_playpause.performClick();
+        runServices();
+        assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
+        MainActivity.iv_playpause.performClick();
+        runServices();
+        assertTrue(player().getPlayWhenReady());
     }
 
     @Test

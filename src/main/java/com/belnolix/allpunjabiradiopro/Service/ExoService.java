@@ -14,15 +14,18 @@ import java.io.File;
 
 /**
  * Plays one station (or a recording's file) with ExoPlayer. initialize() names the url that the
- * next ACTION_PLAY_STICKING start plays; pause() and start() act on that same player.
+ * next ACTION_PLAY_STICKING start plays; pause() and start() act on that same player. getInstance()
+ * keeps the last service object after it stops, so that start() can play the station again.
  */
 public class ExoService extends Service {
     private static ExoService instance;
     private static String url;
+    private static Context context;
     private SimpleExoPlayer player;
 
     public static void initialize(Context context, String url) {
         ExoService.url = url;
+        ExoService.context = context;
     }
 
     public static ExoService getInstance() {
@@ -61,6 +64,9 @@ public class ExoService extends Service {
     public void start() {
         if (player != null) {
             player.setPlayWhenReady(true);
+        } else {
+            // Stopped by Close: the service starts again on the station of initialize().
+            context.startService(new Intent(context, ExoService.class).setAction(Constant.ACTION_PLAY_STICKING));
         }
     }
 
@@ -74,7 +80,6 @@ public class ExoService extends Service {
     @Override
     public void onDestroy() {
         releasePlayer();
-        instance = null;
         super.onDestroy();
     }
 
