@@ -168,6 +168,7 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Pause", notification().actions[1].title.toString());
         press(1);
         press(3);
+        assertNull(player());
         MainActivity.iv_playpause.performClick();
         runServices();
         assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
