@@ -23,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import java.lang.reflect.Constructor;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
@@ -275,5 +281,69 @@ public class AccountTest extends AppTestBase {
         task.setAccessible(true);
         ((TimerTask) task.newInstance(activity)).run();
         waitForSecondsListened(uid, 1);
+    }
+
+    /** The live timer and request-queue threads that were not in the given set. */
+    private static Set<Thread> threadsSince(Set<Thread> before) {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") || thread instanceof NetworkDispatcher
+                    || thread instanceof CacheDispatcher) {
+                threads.add(thread);
+            }
+        }
+        threads.removeAll(before);
+        return threads;
+    }
+
+    private void waitForEnd(final String what, final Set<Thread> threads) throws Exception {
+        assertFalse(what, threads.isEmpty());
+        waitUntil("the end of " + what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : threads) {
+                    if (thread.isAlive()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void screensAndStationsStopTheirTimersAndRequestQueues() throws Exception {
+        Set<Thread> none = threadsSince(Collections.<Thread>emptySet());
+        launch(true);
+        Set<Thread> main = threadsSince(none);
+        signIn(register(""), "secret");
+        none = threadsSince(Collections.<Thread>emptySet());
+        selectTab(R.id.navigation_home);
+        Set<Thread> home = threadsSince(none);
+        none = threadsSince(Collections.<Thread>emptySet());
+        selectTab(R.id.navigation_notifications);
+        Set<Thread> profile = threadsSince(none);
+        selectTab(R.id.navigation_home);
+        waitForEnd("the home rows' queues", home);
+        waitForEnd("the profile's timer and queue", profile);
+        // Left at once, before the timeline answers.
+        activity.findViewById(R.id.navigation).findViewById(R.id.navigation_notifications).performClick();
+        selectTab(R.id.navigation_home);
+
+        none = threadsSince(Collections.<Thread>emptySet());
+        tapItem(row(R.id.news), 0);
+        Set<Thread> first = threadsSince(none);
+        MainActivity.Next.performClick();
+        waitForEnd("the first station's report timer", first);
+        Set<Thread> second = threadsSince(none);
+        assertEquals(1, second.size());
+        MainActivity.iv_playpause.performClick();
+        waitForEnd("the report timer on pause", second);
+        MainActivity.iv_playpause.performClick();
+        Set<Thread> playing = threadsSince(none);
+        assertEquals(1, playing.size());
+        controller.pause().stop().destroy();
+        playing.addAll(main);
+        waitForEnd("the report timer and the activity's queue", playing);
     }
 }

@@ -1,5 +1,6 @@
 package com.belnolix.allpunjabiradiopro;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,6 +18,7 @@ import com.belnolix.allpunjabiradiopro.Utils.ItemRadio;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -122,6 +124,17 @@ public class HomeTest extends AppTestBase {
         tapItem(row(R.id.Hindi), 1);
         MainActivity.Favorites.performClick();
         assertTrue(MainActivity.Favorites.isSelected());
+        final int views = Integer.parseInt(FavouritePreference.getInstance(activity).getFavourites(activity).get(0).getViews());
+        // Played, the station counts a view: a later fetch of it is still the favourite.
+        waitUntil("a view more", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return station("city_id=9", 1).getInt("views") > views;
+            }
+        });
+        selectTab(R.id.navigation_home);
+        tapItem(row(R.id.Hindi), 1);
+        assertTrue(MainActivity.Favorites.isSelected());
         assertEquals(1, FavouritePreference.getInstance(activity).getFavourites(activity).size());
         selectTab(R.id.navigation_dashboard);
         RecyclerView favourites = activity.findViewById(R.id.fav_list);
@@ -148,10 +161,14 @@ public class HomeTest extends AppTestBase {
         new File(folder, "radio.db").delete();
         DBHelper db = new DBHelper(app);
         db.createDataBase();
+        db.getAllData();
+        SQLiteDatabase first = ReflectionHelpers.getField(db, "db");
         ItemRadio station = new ItemRadio("7", "Hindi Gold", "http://radio-api.example/app/stream/7.mp3", "FM 97.7",
                 "http://radio-api.example/app/images/station_7.png", "180", "9", "Hindi");
         assertTrue(db.addORremoveFav(station));
         assertTrue(db.checkFav("7"));
+        // Each query reuses the open connection, or closes the one before.
+        assertTrue(first == ReflectionHelpers.getField(db, "db") || !first.isOpen());
         db.updateViews("7", "181");
         assertEquals("181", db.getAllData().get(0).getViews());
         assertEquals(station.getRadioUrl(), db.getAllData().get(0).getRadioUrl());

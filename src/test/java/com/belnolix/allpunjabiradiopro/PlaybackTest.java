@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belnolix.allpunjabiradiopro.Activity.MainActivity;
 import com.belnolix.allpunjabiradiopro.Service.ExoService;
@@ -158,8 +159,8 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(Constant.playpause_mess);
         assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
 
-        // After Close the panel's button plays the mp3 station again, and pausing then closing
-        // leaves a pause that has no player to stop.
+        // After Close the panel's button plays the mp3 station again, and closing while paused
+        // leaves it paused.
         assertTrue(station("radio_featured", 1).getString("radio_url").endsWith("mp3"));
         MainActivity.iv_playpause.performClick();
         runServices();
@@ -169,8 +170,7 @@ public class PlaybackTest extends AppTestBase {
         press(1);
         press(3);
         assertNull(player());
-        MainActivity.iv_playpause.performClick();
-        runServices();
+        assertFalse(Constant.playpause_mess);
         assertEquals(R.drawable.ic_play_button, icon(MainActivity.iv_playpause));
         MainActivity.iv_playpause.performClick();
         runServices();
@@ -201,6 +201,23 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Recording Done", ShadowToast.getTextOfLatestToast());
         String name = folder.listFiles()[0].getName();
         assertTrue(name, name.startsWith(artist) && name.matches(".*\\d{4}\\.mp3"));
+        waitForToast("Done");
+
+        // Stopped before its task has opened the stream, a recording ends too.
+        ShadowToast.reset();
+        MainActivity.iv_Record.performClick();
+        MainActivity.iv_Record_stop.performClick();
+        waitForToast("Done");
+    }
+
+    private void waitForToast(final String prefix) throws Exception {
+        waitUntil("the toast " + prefix, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith(prefix);
+            }
+        });
     }
 
     @Test
@@ -223,8 +240,18 @@ public class PlaybackTest extends AppTestBase {
         ((EditText) shadowOf(dialog).getView()).setText("renamed");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(new File(folder, "renamed.mp3").exists());
+        File renamed = new File(folder, "renamed.mp3");
+        assertTrue(renamed.exists());
         assertFalse(older.exists());
+        waitUntil("the new name in its row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView.ViewHolder row = records.findViewHolderForAdapterPosition(1);
+                return row != null && ((TextView) row.itemView.findViewById(R.id.tital)).getText().toString().equals("renamed.mp3");
+            }
+        });
+        tapItem(records, 1);
+        assertEquals(Uri.fromFile(renamed).toString(), playing());
 
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
         assertEquals("delete success", ShadowToast.getTextOfLatestToast());
@@ -235,6 +262,7 @@ public class PlaybackTest extends AppTestBase {
                 return records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1;
             }
         });
+        renamed.delete();
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
         assertEquals("already deleted", ShadowToast.getTextOfLatestToast());
     }

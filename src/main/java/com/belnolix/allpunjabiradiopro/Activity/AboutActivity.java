@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,11 +26,13 @@ import org.json.JSONObject;
 public class AboutActivity extends AppCompatActivity {
     TextView App_Name, Version, Email, Website, Description;
     ImageView Logo;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
+        requestQueue = Volley.newRequestQueue(this);
         Logo = findViewById(R.id.about_logo);
         App_Name = findViewById(R.id.about_name);
         Version = findViewById(R.id.about_version);
@@ -59,6 +62,12 @@ public class AboutActivity extends AppCompatActivity {
                 Log.d("Apidata", "about failed");
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

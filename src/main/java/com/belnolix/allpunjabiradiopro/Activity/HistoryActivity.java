@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,11 +31,13 @@ import java.util.Map;
 public class HistoryActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<ItemRadio> list = new ArrayList<>();
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
+        requestQueue = Volley.newRequestQueue(this);
         recyclerView = findViewById(R.id.history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CallApi(getSharedPreferences("logincheck", MODE_PRIVATE).getString("uid", ""));
@@ -71,6 +74,12 @@ public class HistoryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

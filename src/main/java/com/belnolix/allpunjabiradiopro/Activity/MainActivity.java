@@ -116,6 +116,8 @@ public class MainActivity extends AppCompatActivity {
     String url;
     FileOutputStream fileOutputStream;
     InputStream inputStream;
+    RequestQueue requestQueue;
+    Timer swipeTimer;
 
     final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 102;
 
@@ -177,6 +179,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
 
         navigation = findViewById(R.id.navigation);
         // The tabs replace R.id.frame without a back stack. Overlays added by CreateFragment go
@@ -256,9 +259,9 @@ public class MainActivity extends AppCompatActivity {
                     iv_Record.setVisibility(View.VISIBLE);
                     iv_Record_stop.setVisibility(View.INVISIBLE);
                     Constant.isrecording = false;
-                    // Clearing the flag and closing the streams is what ends RecordTask, because
-                    // the blocked read then throws. Any exception here is swallowed, including
-                    // when no recording was ever started and the streams are null.
+                    // Clearing the flag ends RecordTask at its next read, and closing the streams
+                    // ends a read that is blocked. Any exception here is swallowed, including
+                    // when RecordTask has not opened its streams yet and they are null.
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     inputStream.close();
@@ -379,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the values as form fields to USER_TIME_URL, using a new request queue per call. A
+     * Posts the values as form fields to USER_TIME_URL, on the activity's request queue. A
      * non-JSON reply is caught and printed, and a network error is only logged.
      */
     private void CallApiTime(final String active, final String android_id, final String time, final String timezone) {
@@ -415,7 +418,6 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -553,6 +555,9 @@ public class MainActivity extends AppCompatActivity {
             ExoService.getInstance().pause();
 
             CallApiTime("deactive", android_id, time, timezone);
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
+            }
 
             Intent intent = new Intent(this, Notification_Serviceplay.class);
             intent.setAction(Constant.ACTION_PLAY_STICKING);
@@ -575,6 +580,10 @@ public class MainActivity extends AppCompatActivity {
 
 
             CallApiTime("active", android_id, time, timezone);
+            if (!uid.equalsIgnoreCase("")) {
+                swipeTimer = new Timer();
+                swipeTimer.scheduleAtFixedRate(new AutoScrollTask(), 1000 * 60, 1000 * 60);
+            }
 
             Intent intent = new Intent(this, Notification_Serviceplay.class);
             intent.setAction(Constant.ACTION_PLAY_STICKING);
@@ -627,10 +636,13 @@ public class MainActivity extends AppCompatActivity {
             CallApiTime("active", android_id, time, timezone);
 
             // The per-minute report starts only for a signed-in user (non-empty uid) and when
-            // playing. The first run comes after 60 000 ms, then every 60 000 ms. Each call to
-            // SetList that passes this check schedules one more timer.
+            // playing. The first run comes after 60 000 ms, then every 60 000 ms. A station change
+            // replaces the previous station's timer.
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
+            }
             if (!uid.equalsIgnoreCase("") && (Constant.playpause_mess)) {
-                Timer swipeTimer = new Timer();
+                swipeTimer = new Timer();
                 swipeTimer.scheduleAtFixedRate(new AutoScrollTask(), 1000 * 60, 1000 * 60);
             }
             if (SLIDER_VALUE == 1) {
@@ -726,6 +738,10 @@ public class MainActivity extends AppCompatActivity {
         stopService(stopnot1);
 
         Constant.playpause_mess = false;
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        requestQueue.stop();
 
         unregisterReceiver(receiver1);
         unregisterReceiver(receiver2);
@@ -888,16 +904,16 @@ public class MainActivity extends AppCompatActivity {
             stopnot1.setAction(Constant.ACTION_PAUSE_STICKING);
             stopService(stopnot1);
 
-            // When the stop came during playback, the flag and icons switch to the paused state.
+            // When the stop came during playback, the flag and icons switch to the paused state;
+            // when paused, they stay as they are.
             if (Constant.playpause_mess) {
                 Constant.playpause_mess = false;
                 iv_playpause_small.setImageResource(R.drawable.ic_play_button_white);
                 iv_playpause.setImageResource(R.drawable.ic_play_button);
 
-            } else {
-                Constant.playpause_mess = true;
-                iv_playpause_small.setImageResource(R.drawable.ic_pause_button_white);
-                iv_playpause.setImageResource(R.drawable.ic_pause_button);
+            }
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
             }
 
         }
@@ -928,6 +944,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             protected StringBuilder doInBackground(Void... voids) {
+                String mPath = "";
                 try {
                     File dir = new File(path);
                     if (!dir.exists()) {
@@ -945,7 +962,7 @@ public class MainActivity extends AppCompatActivity {
                     // levels to the file name. A clash of name and suffix with an earlier
                     // recording overwrites that file.
                     String p3 = "/" + String.valueOf(Constant.Artist_Name).replace('/', '_') + p2 + ".mp3";
-                    String mPath = p1 + p3;
+                    mPath = p1 + p3;
 
 
                     // A second connection to the station URL, separate from the player. The raw
@@ -955,26 +972,32 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("TAG_ofcurrentdata", "url.openStream()");
                     fileOutputStream = new FileOutputStream(mPath);
                     Log.d("TAG_ofcurrentdata", "FileOutputStream: " + mPath);
-                    // Copies the stream until reading fails, e.g. when the stop button closes it
-                    while (true) {
+                    // Copies the stream until the stop button clears the flag or the station ends it
+                    int bytesRead = 0;
+                    while (Constant.isrecording && bytesRead != -1) {
                         byte[] buffer = new byte[256];
                         Log.d("buffer.print", "" + buffer);
-                        int bytesRead = 0;
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        while (Constant.isrecording && (bytesRead = inputStream.read(buffer)) != -1) {
                             Log.d("TAG_ofcurrentdata", "in while" + buffer);
                             Log.d("TAG_ofcurrentdata", "in while" + bytesRead);
                             fileOutputStream.write(buffer, 0, bytesRead);
                         }
                     }
+                    return new StringBuilder(mPath);
 
                 } catch (Exception err) {
-                    // The copy loop has no normal exit, so the task only ends here, when a read or
-                    // write throws. The stop button causes this by closing both streams. The
-                    // result is always an empty builder.
+                    // A read or write threw, e.g. when the stop button closed both streams under
+                    // a blocked read. The result is the recording's path, empty if not yet named.
                     StringBuilder result = new StringBuilder();
                     Log.d("TAG_ofcurrentdata", "in catch" + err);
 
-                    return result.append("");
+                    return result.append(mPath);
+                } finally {
+                    try {
+                        inputStream.close();
+                        fileOutputStream.close();
+                    } catch (Exception e) {
+                    }
                 }
             }
 

@@ -169,8 +169,10 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Myvieholde
                 File to = new File(dir, name+".mp3");
                 // If the source file no longer exists, nothing is renamed, but the rows are still
                 // refreshed below.
-                if (from.exists())
-                    from.renameTo(to);
+                if (from.exists() && from.renameTo(to)) {
+                    list.get(pos).setRadioName(to.getName());
+                    list.get(pos).setRadioUrl(to.getAbsolutePath());
+                }
 
 
                 notifyItemChanged(pos);

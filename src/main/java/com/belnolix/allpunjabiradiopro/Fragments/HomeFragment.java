@@ -90,6 +90,7 @@ public class HomeFragment extends Fragment {
     List<ItemRadio> list_Ghazals = new ArrayList<>();
     List<ItemRadio> list_Workout = new ArrayList<>();
     List<ItemRadio> list_Instrumental = new ArrayList<>();
+    List<RequestQueue> queues = new ArrayList<>();
 
     /**
      * Builds the view, configures the rows, wires the title taps, then starts all twelve loads.
@@ -252,6 +253,15 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (RequestQueue requestQueue : queues) {
+            requestQueue.stop();
+        }
+        queues.clear();
+    }
+
     /**
      * Opens the full-list screen for one category, replacing whatever is in R.id.container. The
      * host must be MainActivity, or the cast below throws ClassCastException.
@@ -286,8 +296,9 @@ public class HomeFragment extends Fragment {
         // adapters on views directly.
         RequestQueue requestQueue = new RequestQueue(cache, network);
         // start() launches this queue's dispatchers: one cache thread and, by default, four
-        // network threads. With twelve loaders, that is 12 × 5 = 60 threads.
+        // network threads. With twelve loaders, that is 12 × 5 = 60 threads, stopped with the view.
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.Radio_Featured_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -347,6 +358,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         // The suffix is appended straight onto RADIO_BY_CITY_URL with no separator, so that URL
         // must end exactly where the suffix belongs. Each category loader differs only in this
         // suffix, its list, its RecyclerView and its adapter class.
@@ -392,6 +404,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "14", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -434,6 +447,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "13", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -478,6 +492,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "12", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -518,6 +533,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "11", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -559,6 +575,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "10", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -600,6 +617,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "9", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -641,6 +659,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "8", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -682,6 +701,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "7", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -723,6 +743,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         // Recent and Top 10 use their own fixed URLs with no suffix. They parse the same item
         // shape as the category loaders.
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIOLISTlATEST_URL, new Response.Listener<String>() {
@@ -766,6 +787,7 @@ public class HomeFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        queues.add(requestQueue);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.TOPTEN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -53,12 +53,15 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
     ImageView Pro_Image,Logout;
     CardView Refer_friends,moniter;
     private RewardedVideoAd rewardedVideoAd;
+    private RequestQueue requestQueue;
+    private Timer myTimer;
 
     String postion,points = "0";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_profile, container, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         MobileAds.initialize(getActivity(), APP_ID);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -94,7 +97,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 .into(Pro_Image);
 
 // do something periodically
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         myTimer.scheduleAtFixedRate(new AutoScrollTask(), 60000, 60000);
 
         Refer_friends.setOnClickListener(new View.OnClickListener() {
@@ -171,6 +174,9 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
             @Override
             public void onResponse(String response) {
                 Log.d("Apidata", response);
+                if (getActivity() == null) {
+                    return;
+                }
                 int statusCode = 0;
                 try {
                     JSONObject jobj2 = new JSONObject(response);
@@ -198,7 +204,6 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -239,12 +244,22 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
         rewardedVideoAd.resume(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myTimer.cancel();
+        requestQueue.stop();
+    }
+
     private void CallApi() {
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.USER_TIMELINE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Apidata", response);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     int statusCode = 0;
                     String hours = "0", min = "0", sec = "0",readam_point="";
 
@@ -305,7 +320,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                         Time.setText(min+" M");
                     }  else if (min.equalsIgnoreCase("0")){
 
-                        Time.setText(sec+" S");
+                        Time.setText(hours+" H");
                     }
                     else {
                         Time.setText(hours+" H");
@@ -335,7 +350,6 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         } catch (NullPointerException e) {
 
@@ -374,7 +388,6 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
     @Override

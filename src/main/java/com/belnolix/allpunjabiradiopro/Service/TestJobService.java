@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -26,6 +27,7 @@ import java.util.Map;
 public class TestJobService extends JobService {
     private static final int JOB_ID = 1;
     private static final String[] FIELDS = {"device_id", "user_id", "timezone_set", "datetime"};
+    private RequestQueue requestQueue;
 
     public static void schedule(Context context) {
         // The values are taken now: the sign-in may be cleared before the job runs.
@@ -66,12 +68,21 @@ public class TestJobService extends JobService {
                 return fields;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -71,8 +71,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String PATH = DB_PATH + DB_NAME;
         Cursor cur = null;
         try {
-            db = SQLiteDatabase.openDatabase(PATH, null,
-                    SQLiteDatabase.OPEN_READWRITE);
+            if (db == null) {
+                db = SQLiteDatabase.openDatabase(PATH, null,
+                        SQLiteDatabase.OPEN_READWRITE);
+            }
             cur = db.rawQuery(query, null);
         } catch (Exception ex) {
             Log.e("Err", ex.toString());
@@ -84,8 +86,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String PATH = DB_PATH + DB_NAME;
         Cursor cur = null;
         try {
-            db = SQLiteDatabase.openDatabase(PATH, null,
-                    SQLiteDatabase.OPEN_READWRITE);
+            if (db == null) {
+                db = SQLiteDatabase.openDatabase(PATH, null,
+                        SQLiteDatabase.OPEN_READWRITE);
+            }
             cur = db.rawQuery(query, args);
         } catch (Exception ex) {
             Log.e("Err", ex.toString());
@@ -122,7 +126,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public Boolean addORremoveFav(ItemRadio AllPunjabiRadio) {
         Cursor c = getData("select * from radio where rid = ?",
                 new String[]{String.valueOf(AllPunjabiRadio.getRadioId())});
-        if (c.getCount() == 0) {
+        int count = c.getCount();
+        c.close();
+        if (count == 0) {
             String q = "insert into radio (rid,name,url,freq,image,views,cid,cname) values (?,?,?,?,?,?,?,?)";
             dml(q, new Object[]{
                     String.valueOf(AllPunjabiRadio.getRadioId()),
@@ -162,6 +168,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 result.add(new ItemRadio(id, name, url, freq, image, views, cid, cname));
             } while (c.moveToNext());
         }
+        c.close();
         return result;
     }
 
@@ -169,8 +176,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM radio where rid = ?";
         Cursor c = DBHelper.this.getData(selectQuery, new String[]{String.valueOf(radioId)});
         if ((c != null) && (c.getCount() > 0)) {
+            c.close();
             return true;
         } else {
+            if (c != null) c.close();
             return false;
         }
     }

@@ -113,12 +113,11 @@ public class ItemRadio implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ItemRadio that = (ItemRadio) o;
+        // The view count and image address change between fetches of the same station.
         return Objects.equals(RadioId, that.RadioId) &&
                 Objects.equals(RadioName, that.RadioName) &&
                 Objects.equals(RadioUrl, that.RadioUrl) &&
                 Objects.equals(RadioFreq, that.RadioFreq) &&
-                Objects.equals(RadioImageUrl, that.RadioImageUrl) &&
-                Objects.equals(views, that.views) &&
                 Objects.equals(city_id, that.city_id) &&
                 Objects.equals(city_name, that.city_name);
     }
@@ -126,6 +125,6 @@ public class ItemRadio implements Serializable {
     @SuppressLint("NewApi")
     @Override
     public int hashCode() {
-        return Objects.hash(RadioId, RadioName, RadioUrl, RadioFreq,RadioImageUrl, views, city_id, city_name);
+        return Objects.hash(RadioId, RadioName, RadioUrl, RadioFreq, city_id, city_name);
     }
 }
