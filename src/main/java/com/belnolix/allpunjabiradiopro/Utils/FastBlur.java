@@ -2,11 +2,7 @@ package com.belnolix.allpunjabiradiopro.Utils;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 public class FastBlur {
-    public FastBlur() {
-    }
 
     public static Bitmap blur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
         Bitmap bitmap;
@@ -40,7 +36,7 @@ public class FastBlur {
                 dv[stackstart] = stackstart / divsum;
             }
 
-            int[][] stackTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{div, 3});
+            int[][] stackTable = new int[div][3];
             int r1 = radius + 1;
             int yi = 0;
             int p1 = 0;
@@ -65,9 +61,9 @@ public class FastBlur {
                 for (i = -radius; i <= radius; ++i) {
                     pixel = pix[yi + Math.min(wm, Math.max(i, 0))];
                     stack = stackTable[i + radius];
-                    stack[0] = (pixel & 16711680) >> 16;
-                    stack[1] = (pixel & '\uff00') >> 8;
-                    stack[2] = pixel & 255;
+                    stack[0] = (pixel & 0xff0000) >> 16;
+                    stack[1] = (pixel & 0xff00) >> 8;
+                    stack[2] = pixel & 0xff;
                     weight = r1 - Math.abs(i);
                     rsum += stack[0] * weight;
                     gsum += stack[1] * weight;
@@ -101,9 +97,9 @@ public class FastBlur {
                     }
 
                     pixel = pix[p1 + vmin[i]];
-                    stack[0] = (pixel & 16711680) >> 16;
-                    stack[1] = (pixel & '\uff00') >> 8;
-                    stack[2] = pixel & 255;
+                    stack[0] = (pixel & 0xff0000) >> 16;
+                    stack[1] = (pixel & 0xff00) >> 8;
+                    stack[2] = pixel & 0xff;
                     rinsum += stack[0];
                     ginsum += stack[1];
                     binsum += stack[2];
@@ -126,7 +122,7 @@ public class FastBlur {
 
             // Vertical pass
             for (i = 0; i < w; ++i) {
-                p1 = 0 - radius * w;
+                p1 = -radius * w;
                 int rsum = 0;
                 int gsum = 0;
                 int bsum = 0;
@@ -166,7 +162,7 @@ public class FastBlur {
                 stackstart = radius;
 
                 for (y = 0; y < h; ++y) {
-                    pix[yi] = -16777216 & pix[yi] | dv[rsum] << 16 | dv[gsum] << 8 | dv[bsum];
+                    pix[yi] = 0xff000000 & pix[yi] | dv[rsum] << 16 | dv[gsum] << 8 | dv[bsum];
                     rsum -= routsum;
                     gsum -= goutsum;
                     bsum -= boutsum;
