@@ -753,8 +753,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void clearNotification() {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels the notification with id 1.
-        notificationManager.cancel(1);
+        notificationManager.cancel(Notification_Serviceplay.NOTIFICATION_ID);
     }
 
 
@@ -921,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
 
     class RecordClickListener implements View.OnClickListener {
 
-        @SuppressLint({"StaticFieldLeak", "WrongConstant"})
+        @SuppressLint("StaticFieldLeak")
         @Override
         public void onClick(View view) {
             // Recording is only allowed while playing.
@@ -988,10 +987,9 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception err) {
                     // A read or write threw, e.g. when the stop button closed both streams under
                     // a blocked read. The result is the recording's path, empty if not yet named.
-                    StringBuilder result = new StringBuilder();
                     Log.d("TAG_ofcurrentdata", "in catch" + err);
 
-                    return result.append(mPath);
+                    return new StringBuilder(mPath);
                 } finally {
                     try {
                         inputStream.close();
@@ -1001,13 +999,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            @SuppressLint("WrongConstant")
             @Override
             protected void onPostExecute(StringBuilder result) {
                 super.onPostExecute(result);
-                // A duration of 1 is the value of Toast.LENGTH_LONG, which is why WrongConstant is
-                // suppressed.
-                Toast.makeText(MainActivity.this, "Done" + result, 1).show();
+                Toast.makeText(MainActivity.this, "Done" + result, Toast.LENGTH_LONG).show();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(result)))));
 
             }

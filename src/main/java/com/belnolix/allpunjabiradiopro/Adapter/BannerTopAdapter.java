@@ -76,11 +76,11 @@ public class BannerTopAdapter extends RecyclerView.Adapter<BannerTopAdapter.MyVi
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView_views = (TextView) itemView.findViewById(R.id.textView_view);
-            txt = (TextView) itemView.findViewById(R.id.textView_radio_name);
-            img_cat = (ImageView) itemView.findViewById(R.id.row_logo);
-            row_logo1 = (ImageView) itemView.findViewById(R.id.row_logo1);
-            imageView_fav = (ImageView) itemView.findViewById(R.id.imageView_fav);
+            textView_views = itemView.findViewById(R.id.textView_view);
+            txt = itemView.findViewById(R.id.textView_radio_name);
+            img_cat = itemView.findViewById(R.id.row_logo);
+            row_logo1 = itemView.findViewById(R.id.row_logo1);
+            imageView_fav = itemView.findViewById(R.id.imageView_fav);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

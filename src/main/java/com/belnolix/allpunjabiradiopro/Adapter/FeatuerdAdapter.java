@@ -75,10 +75,10 @@ public class FeatuerdAdapter extends RecyclerView.Adapter<FeatuerdAdapter.MyView
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView_views = (TextView) itemView.findViewById(R.id.description);
-            txt = (TextView) itemView.findViewById(R.id.name);
-            img_cat = (ImageView) itemView.findViewById(R.id.back_img);
-            row_logo1 = (ImageView) itemView.findViewById(R.id.main_image);
+            textView_views = itemView.findViewById(R.id.description);
+            txt = itemView.findViewById(R.id.name);
+            img_cat = itemView.findViewById(R.id.back_img);
+            row_logo1 = itemView.findViewById(R.id.main_image);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,9 @@ public class HistoryAdapter  extends RecyclerView.Adapter<HistoryAdapter.MyViewH
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            Date = (TextView) itemView.findViewById(R.id.date);
-            point = (TextView) itemView.findViewById(R.id.point);
-            amount = (TextView) itemView.findViewById(R.id.amount);
+            Date = itemView.findViewById(R.id.date);
+            point = itemView.findViewById(R.id.point);
+            amount = itemView.findViewById(R.id.amount);
         }
     }
 }

@@ -129,9 +129,9 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Myvieholde
         public Myvieholder(View itemView) {
             super(itemView);
             this.layout = itemView;
-            item_name = (TextView) itemView.findViewById(R.id.tital);
-            menu = (ImageView) itemView.findViewById(R.id.menu);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            item_name = itemView.findViewById(R.id.tital);
+            menu = itemView.findViewById(R.id.menu);
+            image = itemView.findViewById(R.id.image);
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

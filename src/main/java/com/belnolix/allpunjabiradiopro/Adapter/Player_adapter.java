@@ -39,10 +39,7 @@ public class Player_adapter extends RecyclerView.Adapter<Player_adapter.Viewhold
     @NonNull
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-
-        View view;
-
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter, parent, false);
 
         return new Viewholder(view);
 

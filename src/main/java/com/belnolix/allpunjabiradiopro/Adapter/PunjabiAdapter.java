@@ -67,9 +67,9 @@ public class PunjabiAdapter extends RecyclerView.Adapter<PunjabiAdapter.MyViewHo
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textView_title = (TextView) itemView.findViewById(R.id.textView_radio_name);
-            imageView = (ImageView) itemView.findViewById(R.id.row_logo);
-            row_logo1 =(ImageView)itemView.findViewById(R.id.row_logo1);
+            textView_title = itemView.findViewById(R.id.textView_radio_name);
+            imageView = itemView.findViewById(R.id.row_logo);
+            row_logo1 =itemView.findViewById(R.id.row_logo1);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

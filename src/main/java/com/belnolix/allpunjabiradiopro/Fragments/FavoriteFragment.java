@@ -15,7 +15,6 @@ import com.belnolix.allpunjabiradiopro.R;
 import com.belnolix.allpunjabiradiopro.Utils.FavouritePreference;
 import com.belnolix.allpunjabiradiopro.Utils.ItemRadio;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,8 +42,6 @@ public class FavoriteFragment extends Fragment {
      * least one station.
      */
     private void CallApi() {
-        list_stations = new ArrayList<>();
-        list_stations.clear();
         list_stations = FavouritePreference.getInstance(getActivity()).getFavourites(getActivity());
         if(null == list_stations){
             No_Item.setVisibility(View.VISIBLE);

@@ -226,14 +226,10 @@ public class HomeFragment extends Fragment {
         // Snapping makes a fling stop with a single item lined up. Each row gets its own helper
         // because a helper serves one RecyclerView at a time. Attaching throws
         // IllegalStateException if the RecyclerView already has a fling listener.
-        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
-        pagerSnapHelper.attachToRecyclerView(Featured);
-        PagerSnapHelper pagerSnapHelper3 = new PagerSnapHelper();
-        pagerSnapHelper3.attachToRecyclerView(Top_10);
-        PagerSnapHelper pagerSnapHelper4 = new PagerSnapHelper();
-        pagerSnapHelper4.attachToRecyclerView(Recent_Station);
-        PagerSnapHelper pagerSnapHelper2 = new PagerSnapHelper();
-        pagerSnapHelper2.attachToRecyclerView(News);
+        new PagerSnapHelper().attachToRecyclerView(Featured);
+        new PagerSnapHelper().attachToRecyclerView(Top_10);
+        new PagerSnapHelper().attachToRecyclerView(Recent_Station);
+        new PagerSnapHelper().attachToRecyclerView(News);
 
 
         // The loads are independent and can finish in any order. Nothing here waits for one before
@@ -451,7 +447,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "13", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -496,7 +492,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "12", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -579,7 +575,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "10", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -621,7 +617,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "9", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -663,7 +659,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "8", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -705,7 +701,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.RADIO_BY_CITY_URL + "7", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");
@@ -791,7 +787,7 @@ public class HomeFragment extends Fragment {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.TOPTEN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("ghg", response.toString());
+                Log.d("ghg", response);
                 try {
                     JSONObject o = new JSONObject(response);
                     JSONArray array = o.getJSONArray("ONLINE_RADIO");

@@ -68,18 +68,18 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
         loadRewardedVideoAd();
 
 
-        Pro_Image = (ImageView) view.findViewById(R.id.pro_image);
-        Name = (TextView) view.findViewById(R.id.profile_name);
-        Refer_Code = (TextView) view.findViewById(R.id.my_refferal_code);
-        Refer_friends = (CardView) view.findViewById(R.id.refer_friends);
-        Time = (TextView) view.findViewById(R.id.time);
-        Possition = (TextView) view.findViewById(R.id.position);
-        Points = (TextView) view.findViewById(R.id.money);
-        Readam_point = (TextView) view.findViewById(R.id.readam_point);
-        Watch_video = (TextView) view.findViewById(R.id.watch_video);
-        moniter = (CardView) view.findViewById(R.id.moniter);
-        Phone = (TextView) view.findViewById(R.id.phone);
-        Logout = (ImageView) view.findViewById(R.id.logout);
+        Pro_Image = view.findViewById(R.id.pro_image);
+        Name = view.findViewById(R.id.profile_name);
+        Refer_Code = view.findViewById(R.id.my_refferal_code);
+        Refer_friends = view.findViewById(R.id.refer_friends);
+        Time = view.findViewById(R.id.time);
+        Possition = view.findViewById(R.id.position);
+        Points = view.findViewById(R.id.money);
+        Readam_point = view.findViewById(R.id.readam_point);
+        Watch_video = view.findViewById(R.id.watch_video);
+        moniter = view.findViewById(R.id.moniter);
+        Phone = view.findViewById(R.id.phone);
+        Logout = view.findViewById(R.id.logout);
 
 
         uid = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).getString("uid", "");
@@ -318,9 +318,6 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                     else if (hours.equalsIgnoreCase("0")){
 
                         Time.setText(min+" M");
-                    }  else if (min.equalsIgnoreCase("0")){
-
-                        Time.setText(hours+" H");
                     }
                     else {
                         Time.setText(hours+" H");

@@ -27,7 +27,7 @@ public class RecordingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view= inflater.inflate(R.layout.fragment_recording, container, false);
 
-        recycler_main=(RecyclerView)view.findViewById(R.id.record_list);
+        recycler_main=view.findViewById(R.id.record_list);
         recycler_main.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.clear();
         generalatworkin();

@@ -30,9 +30,9 @@ public class ViewAllFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_view_all, container, false);
-        Back = (ImageView) view.findViewById(R.id.back);
-        recyclerView=(RecyclerView)view.findViewById(R.id.listview_followers);
-        cat_name=(TextView) view.findViewById(R.id.cat_name);
+        Back = view.findViewById(R.id.back);
+        recyclerView=view.findViewById(R.id.listview_followers);
+        cat_name=view.findViewById(R.id.cat_name);
         GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(GridLayoutManager);
 

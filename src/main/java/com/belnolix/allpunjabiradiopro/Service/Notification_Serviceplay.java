@@ -17,7 +17,7 @@ import com.belnolix.allpunjabiradiopro.Utils.Constant;
  * play/pause, next and close actions that broadcast to MainActivity's receivers.
  */
 public class Notification_Serviceplay extends Service {
-    private static final int NOTIFICATION_ID = 1;
+    public static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "playback";
 
     @Override

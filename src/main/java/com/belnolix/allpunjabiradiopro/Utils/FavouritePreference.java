@@ -71,24 +71,21 @@ public class FavouritePreference {
     }
 
     public ArrayList<ItemRadio> getFavourites(Context context) {
-        SharedPreferences settings = mPreference;
-
-        List<ItemRadio> favorites;
+        ArrayList<ItemRadio> favorites;
 
         if (mPreference.contains(FAVOURITE)) {
-            String jsonFavorites = settings.getString(FAVOURITE, null);
+            String jsonFavorites = mPreference.getString(FAVOURITE, null);
             Gson gson = new Gson();
             ItemRadio[] items = gson.fromJson(jsonFavorites,
                     ItemRadio[].class);
 
-            favorites = Arrays.asList(items);
-            favorites = new ArrayList<ItemRadio>(favorites);
+            favorites = new ArrayList<>(Arrays.asList(items));
             Log.d("history_list", "" + favorites.size());
 
         } else
             return null;
 
-        return (ArrayList<ItemRadio>) favorites;
+        return favorites;
     }
 
     public void SaveStoragePref(String value) {
