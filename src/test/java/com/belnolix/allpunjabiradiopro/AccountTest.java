@@ -276,7 +276,7 @@ public class AccountTest extends AppTestBase {
     public void minuteTimerReportsTheSpanSoFar() throws Exception {
         String uid = listenAsNewUser(1, 1100);
         // What the per-minute Timer that SetList schedules runs, without waiting the minute.
-        Constructor<?> task = Class.forName(MainActivity.class.getName() + "$AutoScrollTask")
+        Constructor<?> task = Class.forName(MainActivity.class.getName() + "$ListeningReportTask")
                 .getDeclaredConstructor(MainActivity.class);
         task.setAccessible(true);
         ((TimerTask) task.newInstance(activity)).run();

@@ -103,10 +103,10 @@ public class MainActivity extends AppCompatActivity {
     public static String timezone;
     public static String title = "";
     BottomNavigationView navigation;
-    Cross_Receiver reciever_cross;
-    Data_Reciever1 receiver1;
-    Data_Reciever2 receiver2;
-    Data_Reciever3 receiver3;
+    Cross_Receiver crossReceiver;
+    PlayPauseReceiver playPauseReceiver;
+    NextReceiver nextReceiver;
+    PreviousReceiver previousReceiver;
     RecyclerView recyclerView;
     FrameLayout fragment_container;
     SharedPreferences.Editor edit;
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     FileOutputStream fileOutputStream;
     InputStream inputStream;
     RequestQueue requestQueue;
-    Timer swipeTimer;
+    Timer listeningTimer;
 
     final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 102;
 
@@ -134,14 +134,14 @@ public class MainActivity extends AppCompatActivity {
                     slideDown();
                     return true;
                 case R.id.navigation_dashboard:
-                    FavoriteFragment myfrag = new FavoriteFragment();
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, myfrag).commit();
+                    FavoriteFragment favorite = new FavoriteFragment();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, favorite).commit();
                     SetFrameVisible(false);
                     slideDown();
                     return true;
                 case R.id.navigation_record:
-                    RecordingFragment rcord = new RecordingFragment();
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, rcord).commit();
+                    RecordingFragment recording = new RecordingFragment();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, recording).commit();
                     SetFrameVisible(false);
                     slideDown();
                     return true;
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity {
                     // "true" (any case) opens the profile. Otherwise LoginActivity starts and the
                     // current fragment stays. Returning true still marks the tab as selected.
                     if (check.equalsIgnoreCase("true")) {
-                        ProfileFragment prof = new ProfileFragment();
-                        getSupportFragmentManager().beginTransaction().replace(R.id.frame, prof).commit();
+                        ProfileFragment profile = new ProfileFragment();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame, profile).commit();
                         SetFrameVisible(false);
                         slideDown();
                     } else {
@@ -238,17 +238,17 @@ public class MainActivity extends AppCompatActivity {
         checkPer();
         CreatePath();
 
-        reciever_cross = new Cross_Receiver();
-        registerReceiver(reciever_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS));
+        crossReceiver = new Cross_Receiver();
+        registerReceiver(crossReceiver, new IntentFilter(Constant.RECEIVER_NOTI_CROSS));
 
-        receiver1 = new Data_Reciever1();
-        registerReceiver(receiver1, new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1));
+        playPauseReceiver = new PlayPauseReceiver();
+        registerReceiver(playPauseReceiver, new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1));
 
-        receiver2 = new Data_Reciever2();
-        registerReceiver(receiver2, new IntentFilter(Constant.RECIEVER_NOTI_FORWARD1));
+        nextReceiver = new NextReceiver();
+        registerReceiver(nextReceiver, new IntentFilter(Constant.RECIEVER_NOTI_FORWARD1));
 
-        receiver3 = new Data_Reciever3();
-        registerReceiver(receiver3, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS1));
+        previousReceiver = new PreviousReceiver();
+        registerReceiver(previousReceiver, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS1));
 
         iv_Record.setOnClickListener(new RecordClickListener());
 
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Runs on the Timer's background thread and sends "deactive" then "active" on each tick.
      */
-    private class AutoScrollTask extends TimerTask {
+    private class ListeningReportTask extends TimerTask {
         public void run() {
             CallApiTime("deactive", android_id, time, timezone);
             CallApiTime("active", android_id, time, timezone);
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     public void Next_song() {
         // position is advanced before use, so callers keep it below list.size() - 1. The Next
-        // button is disabled on the last station, and Data_Reciever2 checks the same bound.
+        // button is disabled on the last station, and NextReceiver checks the same bound.
         position = position + 1;
         Station_Name.setText(list.get(position).getRadioName());
         tv_title_small.setText(list.get(position).getRadioName());
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     public void Previous_song() {
         // The same rule applies in reverse: callers keep position above 0. Previous is disabled at
-        // index 0, and Data_Reciever3 checks it.
+        // index 0, and PreviousReceiver checks it.
         position = position - 1;
         Station_Name.setText(list.get(position).getRadioName());
         tv_title_small.setText(list.get(position).getRadioName());
@@ -555,8 +555,8 @@ public class MainActivity extends AppCompatActivity {
             ExoService.getInstance().pause();
 
             CallApiTime("deactive", android_id, time, timezone);
-            if (swipeTimer != null) {
-                swipeTimer.cancel();
+            if (listeningTimer != null) {
+                listeningTimer.cancel();
             }
 
             Intent intent = new Intent(this, Notification_Serviceplay.class);
@@ -581,8 +581,8 @@ public class MainActivity extends AppCompatActivity {
 
             CallApiTime("active", android_id, time, timezone);
             if (!uid.equalsIgnoreCase("")) {
-                swipeTimer = new Timer();
-                swipeTimer.scheduleAtFixedRate(new AutoScrollTask(), 1000 * 60, 1000 * 60);
+                listeningTimer = new Timer();
+                listeningTimer.scheduleAtFixedRate(new ListeningReportTask(), 1000 * 60, 1000 * 60);
             }
 
             Intent intent = new Intent(this, Notification_Serviceplay.class);
@@ -638,12 +638,12 @@ public class MainActivity extends AppCompatActivity {
             // The per-minute report starts only for a signed-in user (non-empty uid) and when
             // playing. The first run comes after 60 000 ms, then every 60 000 ms. A station change
             // replaces the previous station's timer.
-            if (swipeTimer != null) {
-                swipeTimer.cancel();
+            if (listeningTimer != null) {
+                listeningTimer.cancel();
             }
             if (!uid.equalsIgnoreCase("") && (Constant.playpause_mess)) {
-                swipeTimer = new Timer();
-                swipeTimer.scheduleAtFixedRate(new AutoScrollTask(), 1000 * 60, 1000 * 60);
+                listeningTimer = new Timer();
+                listeningTimer.scheduleAtFixedRate(new ListeningReportTask(), 1000 * 60, 1000 * 60);
             }
             if (SLIDER_VALUE == 1) {
                 iv_uparrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
@@ -729,24 +729,24 @@ public class MainActivity extends AppCompatActivity {
         // step.
         TestJobService.schedule(this);
 
-        Intent stopnot = new Intent(getApplicationContext(), ExoService.class);
-        stopnot.setAction(Constant.ACTION_PAUSE_STICKING);
-        stopService(stopnot);
+        Intent stopPlayer = new Intent(getApplicationContext(), ExoService.class);
+        stopPlayer.setAction(Constant.ACTION_PAUSE_STICKING);
+        stopService(stopPlayer);
 
-        Intent stopnot1 = new Intent(getApplicationContext(), Notification_Serviceplay.class);
-        stopnot1.setAction(Constant.ACTION_PAUSE_STICKING);
-        stopService(stopnot1);
+        Intent stopNotification = new Intent(getApplicationContext(), Notification_Serviceplay.class);
+        stopNotification.setAction(Constant.ACTION_PAUSE_STICKING);
+        stopService(stopNotification);
 
         Constant.playpause_mess = false;
-        if (swipeTimer != null) {
-            swipeTimer.cancel();
+        if (listeningTimer != null) {
+            listeningTimer.cancel();
         }
         requestQueue.stop();
 
-        unregisterReceiver(receiver1);
-        unregisterReceiver(receiver2);
-        unregisterReceiver(receiver3);
-        unregisterReceiver(reciever_cross);
+        unregisterReceiver(playPauseReceiver);
+        unregisterReceiver(nextReceiver);
+        unregisterReceiver(previousReceiver);
+        unregisterReceiver(crossReceiver);
         clearNotification();
 
     }
@@ -823,8 +823,8 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // grantResults follows the request order, so index 0 is READ_EXTERNAL_STORAGE.
-                boolean isPerpermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!isPerpermission) {
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!granted) {
                     Toast.makeText(this, "Cannot use save feature without requested permission", Toast.LENGTH_SHORT).show();
                 }
         }
@@ -858,14 +858,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private class Data_Reciever1 extends BroadcastReceiver {
+    private class PlayPauseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             play();
         }
     }
 
-    private class Data_Reciever2 extends BroadcastReceiver {
+    private class NextReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             if (position != (list.size() - 1)) {
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private class Data_Reciever3 extends BroadcastReceiver {
+    private class PreviousReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             if (position != 0) {
@@ -895,13 +895,13 @@ public class MainActivity extends AppCompatActivity {
             // Collapses the notification shade before stopping both services.
             Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.sendBroadcast(it);
-            Intent stopnot = new Intent(getApplicationContext(), ExoService.class);
-            stopnot.setAction(Constant.ACTION_PAUSE_STICKING);
-            stopService(stopnot);
+            Intent stopPlayer = new Intent(getApplicationContext(), ExoService.class);
+            stopPlayer.setAction(Constant.ACTION_PAUSE_STICKING);
+            stopService(stopPlayer);
 
-            Intent stopnot1 = new Intent(getApplicationContext(), Notification_Serviceplay.class);
-            stopnot1.setAction(Constant.ACTION_PAUSE_STICKING);
-            stopService(stopnot1);
+            Intent stopNotification = new Intent(getApplicationContext(), Notification_Serviceplay.class);
+            stopNotification.setAction(Constant.ACTION_PAUSE_STICKING);
+            stopService(stopNotification);
 
             // When the stop came during playback, the flag and icons switch to the paused state;
             // when paused, they stay as they are.
@@ -911,8 +911,8 @@ public class MainActivity extends AppCompatActivity {
                 iv_playpause.setImageResource(R.drawable.ic_play_button);
 
             }
-            if (swipeTimer != null) {
-                swipeTimer.cancel();
+            if (listeningTimer != null) {
+                listeningTimer.cancel();
             }
 
         }
@@ -949,19 +949,19 @@ public class MainActivity extends AppCompatActivity {
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    String p1 = String.valueOf(dir);
+                    String folder = String.valueOf(dir);
 
 
                     Random r = new Random();
                     // nextInt(1048) yields 0 to 1047, so the numeric suffix falls in 2048 to 3095.
                     // With Artist_Name "A - B" and a draw of 452, the file becomes "<path>/A -
                     // B2500.mp3".
-                    int p2 = 2048 + r.nextInt(1048);
+                    int suffix = 2048 + r.nextInt(1048);
                     // Any '/' in the artist text becomes '_' so the metadata cannot add directory
                     // levels to the file name. A clash of name and suffix with an earlier
                     // recording overwrites that file.
-                    String p3 = "/" + String.valueOf(Constant.Artist_Name).replace('/', '_') + p2 + ".mp3";
-                    mPath = p1 + p3;
+                    String fileName = "/" + String.valueOf(Constant.Artist_Name).replace('/', '_') + suffix + ".mp3";
+                    mPath = folder + fileName;
 
 
                     // A second connection to the station URL, separate from the player. The raw

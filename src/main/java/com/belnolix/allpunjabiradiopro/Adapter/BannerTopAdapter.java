@@ -47,12 +47,12 @@ public class BannerTopAdapter extends RecyclerView.Adapter<BannerTopAdapter.MyVi
     public void onBindViewHolder(@NonNull BannerTopAdapter.MyViewHolder myViewHolder, int i) {
         // FIT_XY stretches the logo to the view bounds without keeping its aspect ratio. It is set
         // on every bind because holders are reused.
-        myViewHolder.img_cat.setScaleType(ImageView.ScaleType.FIT_XY);
+        myViewHolder.row_logo.setScaleType(ImageView.ScaleType.FIT_XY);
         myViewHolder.txt.setText(list.get(i).getRadioName());
         myViewHolder.textView_views.setText(list.get(i).getViews());
         // Only spaces are escaped, so "top fm.png" becomes "top%20fm.png". Other characters are
         // passed through as they are.
-        Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).into(myViewHolder.img_cat);
+        Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).into(myViewHolder.row_logo);
         // The same image is loaded again, blurred, as the row backdrop. bg shows while it loads
         // and if it fails.
         Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).apply(RequestOptions.bitmapTransform(
@@ -70,7 +70,7 @@ public class BannerTopAdapter extends RecyclerView.Adapter<BannerTopAdapter.MyVi
 
         private TextView textView_views;
         private TextView txt;
-        private ImageView img_cat;
+        private ImageView row_logo;
         private ImageView row_logo1,imageView_fav;
 
 
@@ -78,7 +78,7 @@ public class BannerTopAdapter extends RecyclerView.Adapter<BannerTopAdapter.MyVi
             super(itemView);
             textView_views = itemView.findViewById(R.id.textView_view);
             txt = itemView.findViewById(R.id.textView_radio_name);
-            img_cat = itemView.findViewById(R.id.row_logo);
+            row_logo = itemView.findViewById(R.id.row_logo);
             row_logo1 = itemView.findViewById(R.id.row_logo1);
             imageView_fav = itemView.findViewById(R.id.imageView_fav);
 

@@ -47,16 +47,15 @@ public class FeatuerdAdapter extends RecyclerView.Adapter<FeatuerdAdapter.MyView
     public void onBindViewHolder(@NonNull FeatuerdAdapter.MyViewHolder myViewHolder, int i) {
         // FIT_XY stretches back_img to its bounds, so the blurred backdrop fills the card whatever
         // the image's aspect ratio.
-        myViewHolder.img_cat.setScaleType(ImageView.ScaleType.FIT_XY);
+        myViewHolder.back_img.setScaleType(ImageView.ScaleType.FIT_XY);
         myViewHolder.txt.setText(list.get(i).getRadioName());
-        // The second line shows the city name, not a view count, despite the field name.
-        myViewHolder.textView_views.setText(list.get(i).getCity_name());
+        myViewHolder.textView_city.setText(list.get(i).getCity_name());
 
      // Spaces become %20 before loading, so "a b.png" becomes "a%20b.png".
-     Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).into(myViewHolder.row_logo1);
+     Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).into(myViewHolder.main_image);
      Glide.with(context).load(list.get(i).getRadioImageUrl().replace(" ", "%20")).apply(RequestOptions.bitmapTransform(
              new BlurTransformation(30,15)).error(R.drawable.bg)
-             .placeholder(R.drawable.bg)).into(myViewHolder.img_cat);
+             .placeholder(R.drawable.bg)).into(myViewHolder.back_img);
     }
 
     @Override
@@ -67,18 +66,18 @@ public class FeatuerdAdapter extends RecyclerView.Adapter<FeatuerdAdapter.MyView
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
 
-        private TextView textView_views;
+        private TextView textView_city;
         private TextView txt;
-        private ImageView img_cat;
-        private ImageView row_logo1;
+        private ImageView back_img;
+        private ImageView main_image;
 
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView_views = itemView.findViewById(R.id.description);
+            textView_city = itemView.findViewById(R.id.description);
             txt = itemView.findViewById(R.id.name);
-            img_cat = itemView.findViewById(R.id.back_img);
-            row_logo1 = itemView.findViewById(R.id.main_image);
+            back_img = itemView.findViewById(R.id.back_img);
+            main_image = itemView.findViewById(R.id.main_image);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -68,16 +68,16 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Myvieholde
             @Override
             public void onClick(View v) {
                // Here getRadioUrl holds a local file path, not a stream address.
-               final String absolutePathOfImage =list.get(position).getRadioUrl();
-                final File ff = new File(absolutePathOfImage);
+               final String recordingPath =list.get(position).getRadioUrl();
+                final File file = new File(recordingPath);
                 // A missing file only shows "already deleted", and the list is left unchanged.
-                if (ff.isFile()) {
-                    ff.delete();
+                if (file.isFile()) {
+                    file.delete();
                     // From KitKat on, the path is rescanned so the media store drops it. Older
                     // versions get a mount broadcast instead.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
                     {
-                        MediaScannerConnection.scanFile(mContext, new String[]{absolutePathOfImage}, null,
+                        MediaScannerConnection.scanFile(mContext, new String[]{recordingPath}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri)
                                     {
@@ -88,7 +88,7 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Myvieholde
                     } else
                     {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                                Uri.parse(absolutePathOfImage));
+                                Uri.parse(recordingPath));
                         mContext.sendBroadcast(intent);
                     }
 

@@ -49,11 +49,11 @@ public class Player_adapter extends RecyclerView.Adapter<Player_adapter.Viewhold
     public void onBindViewHolder(@NonNull final Viewholder holder, final int position) {
 
         // The URL is loaded as given. Spaces are not escaped here, unlike the other adapters.
-        String UPC = playlist.get(position).getRadioImageUrl();
+        String imageUrl = playlist.get(position).getRadioImageUrl();
 
         // Center-crop fills the thumbnail, and the app icon shows until the image loads.
         Glide.with(context)
-                .load(UPC)
+                .load(imageUrl)
                 .apply(RequestOptions.
                         centerCropTransform().
                         placeholder(R.drawable.appicon)

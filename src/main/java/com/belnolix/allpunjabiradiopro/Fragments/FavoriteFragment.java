@@ -33,7 +33,7 @@ public class FavoriteFragment extends Fragment {
         recyclerView = view.findViewById(R.id.fav_list);
         No_Item = view.findViewById(R.id.no_item);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        CallApi();
+        loadFavourites();
         return view;
     }
     /**
@@ -41,7 +41,7 @@ public class FavoriteFragment extends Fragment {
      * empty list both show "No Favourites Found". An adapter is attached only when there is at
      * least one station.
      */
-    private void CallApi() {
+    private void loadFavourites() {
         list_stations = FavouritePreference.getInstance(getActivity()).getFavourites(getActivity());
         if(null == list_stations){
             No_Item.setVisibility(View.VISIBLE);

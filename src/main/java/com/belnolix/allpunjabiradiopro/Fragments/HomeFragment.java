@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
     /**
      * These lists outlive the view, so each loader clears its list before requesting; without
      * that, a recreated view would append a second copy of the items. Each list is both the
-     * adapter's data and the list handed on by setfrgament.
+     * adapter's data and the list handed on by setFragment.
      */
     List<ItemRadio> list_featured = new ArrayList<>();
     List<ItemRadio> list_top_10 = new ArrayList<>();
@@ -151,75 +151,75 @@ public class HomeFragment extends Fragment {
         tv_Top_10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_top_10, "Top 10");
+                setFragment(list_top_10, "Top 10");
             }
         });
 
         tv_Recent_Station.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Recent_Station, "Recent Station");
+                setFragment(list_Recent_Station, "Recent Station");
             }
         });
 
         tv_Devotional.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Devotional, "Devotional");
+                setFragment(list_Devotional, "Devotional");
             }
         });
 
         tv_Punjabi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Punjabi, "Punjabi");
+                setFragment(list_Punjabi, "Punjabi");
             }
         });
         tv_Hindi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Hindi, "Hindi");
+                setFragment(list_Hindi, "Hindi");
             }
         });
 
         tv_Sufism.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Sufism, "Sufism");
+                setFragment(list_Sufism, "Sufism");
             }
         });
 
         tv_Best_Of_Singers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Singers, "Best Of Singers");
+                setFragment(list_Singers, "Best Of Singers");
             }
         });
 
         tv_Ghazals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Ghazals, "Ghazals");
+                setFragment(list_Ghazals, "Ghazals");
             }
         });
         tv_Workout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Workout, "Workout");
+                setFragment(list_Workout, "Workout");
             }
         });
 
         tv_Instrumental.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_Instrumental, "Instrumental");
+                setFragment(list_Instrumental, "Instrumental");
             }
         });
 
         tv_News.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setfrgament(list_News, "News");
+                setFragment(list_News, "News");
             }
         });
 
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
      * Opens the full-list screen for one category, replacing whatever is in R.id.container. The
      * host must be MainActivity, or the cast below throws ClassCastException.
      */
-    private void setfrgament(List<ItemRadio> list, String cat) {
+    private void setFragment(List<ItemRadio> list, String cat) {
         Bundle args = new Bundle();
         // The cast is needed because the field type is List; every list here is an ArrayList,
         // which is Serializable. When the Bundle is written out, each ItemRadio must be

@@ -48,13 +48,13 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     View view;
 
-    TextView Name, Refer_Code, Time, Possition, Points,Readam_point,Watch_video, Phone;
+    TextView Name, Refer_Code, Time, Position, Points,Readam_point,Watch_video, Phone;
     String name, email, uid,phone_num, Refer_code, image;
     ImageView Pro_Image,Logout;
     CardView Refer_friends,moniter;
     private RewardedVideoAd rewardedVideoAd;
     private RequestQueue requestQueue;
-    private Timer myTimer;
+    private Timer refreshTimer;
 
     String postion,points = "0";
 
@@ -73,7 +73,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
         Refer_Code = view.findViewById(R.id.my_refferal_code);
         Refer_friends = view.findViewById(R.id.refer_friends);
         Time = view.findViewById(R.id.time);
-        Possition = view.findViewById(R.id.position);
+        Position = view.findViewById(R.id.position);
         Points = view.findViewById(R.id.money);
         Readam_point = view.findViewById(R.id.readam_point);
         Watch_video = view.findViewById(R.id.watch_video);
@@ -97,20 +97,20 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 .into(Pro_Image);
 
 // do something periodically
-        myTimer = new Timer();
-        myTimer.scheduleAtFixedRate(new AutoScrollTask(), 60000, 60000);
+        refreshTimer = new Timer();
+        refreshTimer.scheduleAtFixedRate(new RefreshTask(), 60000, 60000);
 
         Refer_friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String appPackageName = getActivity().getPackageName();
-                String str = "https://play.google.com/store/apps/details?id=" + appPackageName;
-                String str2 = "I'm giving you 100 points on the All Punjabi Radio Pro app. To accept, use code '" + Refer_code + "' to sign up . Enjoy! ";
-                String str3 = "Download the app from: " + str;
+                String link = "https://play.google.com/store/apps/details?id=" + appPackageName;
+                String invite = "I'm giving you 100 points on the All Punjabi Radio Pro app. To accept, use code '" + Refer_code + "' to sign up . Enjoy! ";
+                String download = "Download the app from: " + link;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", str2 + str3 + " And don't forget to put referral code while signup.");
+                intent.putExtra("android.intent.extra.TEXT", invite + download + " And don't forget to put referral code while signup.");
                 ProfileFragment.this.startActivity(Intent.createChooser(intent, "Share via"));
             }
         });
@@ -141,9 +141,9 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                     Toast.makeText(getContext(), "Successfully Logout", Toast.LENGTH_LONG).show();
                     ProfileFragment.this.onResume();
                     TestJobService.schedule(getActivity());
-                    Fragment frags = new HomeFragment();
+                    Fragment home = new HomeFragment();
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.frame, frags)
+                            .replace(R.id.frame, home)
                             .commit();
                 }
                 else {
@@ -179,8 +179,8 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 }
                 int statusCode = 0;
                 try {
-                    JSONObject jobj2 = new JSONObject(response);
-                    statusCode = Integer.parseInt(jobj2.getString("status"));
+                    JSONObject reply = new JSONObject(response);
+                    statusCode = Integer.parseInt(reply.getString("status"));
                     if (statusCode == 1) {
                         Toast.makeText(getActivity(), "You request to redeem the points has been sent to admin. It will be processed on 15th of each month.", Toast.LENGTH_LONG).show();
                         CallApi();
@@ -219,7 +219,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
         }
 
     }
-    private class AutoScrollTask extends TimerTask {
+    private class RefreshTask extends TimerTask {
 
         @Override
         public void run() {
@@ -247,7 +247,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        myTimer.cancel();
+        refreshTimer.cancel();
         requestQueue.stop();
     }
 
@@ -264,32 +264,32 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                     String hours = "0", min = "0", sec = "0",readam_point="";
 
                     try {
-                        JSONObject jobj2 = new JSONObject(response);
-                        statusCode = Integer.parseInt(jobj2.getString("status"));
+                        JSONObject reply = new JSONObject(response);
+                        statusCode = Integer.parseInt(reply.getString("status"));
                         if (statusCode == 1) {
 
-                            JSONObject jobj = jobj2.getJSONObject("data");
-                            JSONArray jarray = jobj.getJSONArray("user_data");
-                            JSONObject jobj3 = jarray.getJSONObject(0);
+                            JSONObject data = reply.getJSONObject("data");
+                            JSONArray userData = data.getJSONArray("user_data");
+                            JSONObject user = userData.getJSONObject(0);
 
-                            name = jobj3.getString("username");
-                            image = jobj3.getString("user_image");
-                            String id = jobj3.getString("id");
-                            Refer_code = jobj3.getString("user_refcode");
-                            points = jobj3.getString("points");
-                            postion = jobj3.getString("postion");
-                            phone_num = jobj3.getString("phone_num");
+                            name = user.getString("username");
+                            image = user.getString("user_image");
+                            String id = user.getString("id");
+                            Refer_code = user.getString("user_refcode");
+                            points = user.getString("points");
+                            postion = user.getString("postion");
+                            phone_num = user.getString("phone_num");
 
 
 
-                            JSONArray jarray2 = jobj.getJSONArray("license_music");
-                            JSONObject jobj4 = jarray2.getJSONObject(0);
+                            JSONArray licenseMusic = data.getJSONArray("license_music");
+                            JSONObject listened = licenseMusic.getJSONObject(0);
 
-                            hours = jobj4.getString("hours");
-                            min = jobj4.getString("min");
-                            sec= jobj4.getString("sec");
+                            hours = listened.getString("hours");
+                            min = listened.getString("min");
+                            sec= listened.getString("sec");
 
-                            readam_point=jobj.getString("total_current_redeem_point");
+                            readam_point=data.getString("total_current_redeem_point");
 
 
                             SharedPreferences.Editor editor = getActivity().getSharedPreferences("logincheck", MODE_PRIVATE).edit();
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                     else {
                         Time.setText(hours+" H");
                     }
-                    Possition.setText(postion);
+                    Position.setText(postion);
                     Points.setText(points + "\n*Current Points");
                     Readam_point.setText(readam_point + "\nTotal Redeem Points");
 
@@ -360,8 +360,8 @@ public class ProfileFragment extends Fragment implements RewardedVideoAdListener
                 Log.d("Apidata", response);
                 int statusCode = 0;
                 try {
-                    JSONObject jobj2 = new JSONObject(response);
-                    statusCode = Integer.parseInt(jobj2.getString("status"));
+                    JSONObject reply = new JSONObject(response);
+                    statusCode = Integer.parseInt(reply.getString("status"));
                     if (statusCode == 1) {
 
 

@@ -30,10 +30,10 @@ public class RecordingFragment extends Fragment {
         recycler_main=view.findViewById(R.id.record_list);
         recycler_main.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.clear();
-        generalatworkin();
+        loadRecordings();
         return view;
     }
-    private void generalatworkin() {
+    private void loadRecordings() {
         list = new ArrayList<>();
         File directory = new File(MainActivity.path);
         Log.d("directory", directory.getName());

@@ -21,7 +21,7 @@ public class ViewAllFragment extends Fragment {
     View view;
         ImageView Back;
     RecyclerView recyclerView;
-        String uid;
+        String cat;
 
     public static ArrayList<ItemRadio> list_recentsAdapter = new ArrayList<>();
 
@@ -33,13 +33,13 @@ public class ViewAllFragment extends Fragment {
         Back = view.findViewById(R.id.back);
         recyclerView=view.findViewById(R.id.listview_followers);
         cat_name=view.findViewById(R.id.cat_name);
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
 
         list_recentsAdapter = (ArrayList<ItemRadio>) getArguments().getSerializable("mylist");
-        uid=getArguments().getString("cat");
-        cat_name.setText(uid);
+        cat=getArguments().getString("cat");
+        cat_name.setText(cat);
 
         Back.setOnClickListener(new View.OnClickListener() {
             @Override
