@@ -44,7 +44,7 @@ public class ViewAllFragment extends Fragment {
         Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)getActivity()).getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 ((MainActivity)getActivity()).SetFrameVisible(false);
             }
         });

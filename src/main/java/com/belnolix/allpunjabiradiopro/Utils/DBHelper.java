@@ -154,7 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public ArrayList<ItemRadio> getAllData() {
         ArrayList<ItemRadio> result = new ArrayList<>();
         String selectQuery = "SELECT  * FROM radio";
-        Cursor c = DBHelper.this.getData(selectQuery);
+        Cursor c = getData(selectQuery);
         if (c.moveToFirst()) {
             do {
                 String id = c.getString(c.getColumnIndex("rid"));
@@ -174,7 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Boolean checkFav(String radioId) {
         String selectQuery = "SELECT  * FROM radio where rid = ?";
-        Cursor c = DBHelper.this.getData(selectQuery, new String[]{String.valueOf(radioId)});
+        Cursor c = getData(selectQuery, new String[]{String.valueOf(radioId)});
         if ((c != null) && (c.getCount() > 0)) {
             c.close();
             return true;
