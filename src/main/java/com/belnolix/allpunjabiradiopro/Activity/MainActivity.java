@@ -441,6 +441,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    private void stopListeningTimer() {
+        if (listeningTimer != null) {
+            listeningTimer.cancel();
+        }
+    }
+
     private void volumeset() {
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -555,9 +561,7 @@ public class MainActivity extends AppCompatActivity {
             ExoService.getInstance().pause();
 
             CallApiTime("deactive", android_id, time, timezone);
-            if (listeningTimer != null) {
-                listeningTimer.cancel();
-            }
+            stopListeningTimer();
 
             Intent intent = new Intent(this, Notification_Serviceplay.class);
             intent.setAction(Constant.ACTION_PLAY_STICKING);
@@ -638,9 +642,7 @@ public class MainActivity extends AppCompatActivity {
             // The per-minute report starts only for a signed-in user (non-empty uid) and when
             // playing. The first run comes after 60 000 ms, then every 60 000 ms. A station change
             // replaces the previous station's timer.
-            if (listeningTimer != null) {
-                listeningTimer.cancel();
-            }
+            stopListeningTimer();
             if (!uid.equalsIgnoreCase("") && (Constant.playpause_mess)) {
                 listeningTimer = new Timer();
                 listeningTimer.scheduleAtFixedRate(new ListeningReportTask(), 1000 * 60, 1000 * 60);
@@ -738,9 +740,7 @@ public class MainActivity extends AppCompatActivity {
         stopService(stopNotification);
 
         Constant.playpause_mess = false;
-        if (listeningTimer != null) {
-            listeningTimer.cancel();
-        }
+        stopListeningTimer();
         requestQueue.stop();
 
         unregisterReceiver(playPauseReceiver);
@@ -911,9 +911,7 @@ public class MainActivity extends AppCompatActivity {
                 iv_playpause.setImageResource(R.drawable.ic_play_button);
 
             }
-            if (listeningTimer != null) {
-                listeningTimer.cancel();
-            }
+            stopListeningTimer();
 
         }
     }
@@ -972,15 +970,13 @@ public class MainActivity extends AppCompatActivity {
                     fileOutputStream = new FileOutputStream(mPath);
                     Log.d("TAG_ofcurrentdata", "FileOutputStream: " + mPath);
                     // Copies the stream until the stop button clears the flag or the station ends it
-                    int bytesRead = 0;
-                    while (Constant.isrecording && bytesRead != -1) {
-                        byte[] buffer = new byte[256];
-                        Log.d("buffer.print", "" + buffer);
-                        while (Constant.isrecording && (bytesRead = inputStream.read(buffer)) != -1) {
-                            Log.d("TAG_ofcurrentdata", "in while" + buffer);
-                            Log.d("TAG_ofcurrentdata", "in while" + bytesRead);
-                            fileOutputStream.write(buffer, 0, bytesRead);
-                        }
+                    int bytesRead;
+                    byte[] buffer = new byte[256];
+                    Log.d("buffer.print", "" + buffer);
+                    while (Constant.isrecording && (bytesRead = inputStream.read(buffer)) != -1) {
+                        Log.d("TAG_ofcurrentdata", "in while" + buffer);
+                        Log.d("TAG_ofcurrentdata", "in while" + bytesRead);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
                     return new StringBuilder(mPath);
 
